@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 public class BlurSecondActivity extends AppCompatActivity {
     /**
@@ -307,7 +307,7 @@ public class BlurSecondActivity extends AppCompatActivity {
             }
         });
         if (BlurmainActivity.effetcname == "imageviewchar") {
-            myimagechar();
+            charButton.performClick();
         } else if (BlurmainActivity.effetcname == "imgshape") {
             myimageshape();
         } else if (BlurmainActivity.effetcname == "ivpipblurbtn") {

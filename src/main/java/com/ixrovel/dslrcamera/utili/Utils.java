@@ -1,11 +1,17 @@
 package com.ixrovel.dslrcamera.utili;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.ixrovel.dslrcamera.PreviewActivity;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Random;
 
 /**
  * Static state shared across the whole process, so every screen reads and writes the same values.
@@ -29,7 +35,7 @@ public class Utils {
      */
     public static String[] myshape2 = {"pipshape/sample_1.jpg","pipshape/sample_2.jpg","pipshape/sample_3.jpg","pipshape/sample_4.jpg","pipshape/sample_5.jpg","pipshape/sample_6.jpg","pipshape/sample_7.jpg","pipshape/sample_8.jpg","pipshape/sample_9.jpg","pipshape/sample_10.jpg","pipshape/sample_11.jpg","pipshape/sample_12.jpg","pipshape/sample_13.jpg","pipshape/sample_14.jpg","pipshape/sample_15.jpg","pipshape/sample_16.jpg","pipshape/sample_17.jpg","pipshape/sample_18.jpg",
             "pipshape/sample_19.jpg","pipshape/sample_20.jpg","pipshape/sample_21.jpg","pipshape/sample_22.jpg","pipshape/sample_23.jpg","pipshape/sample_24.jpg","pipshape/sample_25.jpg","pipshape/sample_26.jpg","pipshape/sample_27.jpg","pipshape/sample_28.jpg","pipshape/sample_29.jpg","pipshape/sample_30.jpg","pipshape/sample_31.jpg","pipshape/sample_32.jpg",
-            "pipshape/sample_33.jpg","pipshape/sample_34.jpg","pipshape/sample_3s.jpg","pipshape/sample_36.jpg","pipshape/sample_37.jpg","pipshape/sample_38.jpg","pipshape/sample_39.jpg","pipshape/sample_40.jpg","pipshape/sample_41.jpg","pipshape/sample_42.jpg",
+            "pipshape/sample_33.jpg","pipshape/sample_34.jpg","pipshape/sample_35.jpg","pipshape/sample_36.jpg","pipshape/sample_37.jpg","pipshape/sample_38.jpg","pipshape/sample_39.jpg","pipshape/sample_40.jpg","pipshape/sample_41.jpg","pipshape/sample_42.jpg",
             "pipshape/sample_43.jpg","pipshape/sample_44.jpg","pipshape/sample_45.jpg","pipshape/sample_46.jpg","pipshape/sample_47.jpg","pipshape/sample_48.jpg","pipshape/sample_49.jpg","pipshape/sample_50.jpg"};
 
     /**
@@ -74,6 +80,31 @@ public class Utils {
             e.printStackTrace();
         }
         return fileName;
+    }
+
+    /**
+     * Saves b as "DSLR CAMERA/Image-<n>.jpg" in external storage and opens PreviewActivity with
+     * it, as the editors' save buttons do.
+     */
+    public static void saveToCreations(Activity activity, Bitmap b) {
+        File dir = new File(Environment.getExternalStorageDirectory() + "/DSLR CAMERA");
+        dir.mkdirs();
+        File file = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            Intent intent = new Intent(activity, PreviewActivity.class);
+            intent.putExtra("image", stream.toByteArray());
+            intent.putExtra("type", "editedimage");
+            intent.putExtra("imgPaths", file);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
