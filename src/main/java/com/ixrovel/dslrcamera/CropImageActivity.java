@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -56,11 +57,19 @@ public class CropImageActivity extends AppCompatActivity {
             workingBitmap = BitmapCompression.decodeFile(MainActivity.mFileTemp, screenHeight, screenWidth);
             workingBitmap = BitmapCompression.adjustImageOrientation(MainActivity.mFileTemp, workingBitmap);
         }
+        if (workingBitmap == null) {
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         cropView.bitmap = workingBitmap;
     }
 
     public void cropdone(View view) {
-        Utils.saveBitmapImage(cropView.getCropped());
+        if (Utils.saveBitmapImage(cropView.getCropped()) == null) {
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The editors read the saved temp.jpg when no Uri is set.
         Utils.selectedImageUri = null;
         Intent intent;

@@ -138,6 +138,11 @@ public class EffectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_effect);
         loadalldata();
+        if (workingBitmap == null) {
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         imageView = (ImageView) findViewById(R.id.myimage);
 
@@ -253,13 +258,13 @@ public class EffectActivity extends AppCompatActivity {
         myDirs.mkdirs();
         Random generator = new Random();
         int n = 10000;
-        // The file number is 0 to 9999; a collision deletes the earlier file below.
+        // The file number is 0 to 9999; a number already in use is drawn again below.
         n = generator.nextInt(n);
         String fnames = "Image-" + n + ".jpg";
         File file = new File(myDirs, fnames);
         Log.i("file", "" + file);
-        if (file.exists())
-            file.delete();
+        while (file.exists())
+            file = new File(myDirs, "Image-" + generator.nextInt(10000) + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
             mydata.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -273,6 +278,7 @@ public class EffectActivity extends AppCompatActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -107,18 +107,15 @@ public class LutEffect extends AsyncTask{
         if (sourceBitmap == null) {
             sourceBitmap= BitmapFactory.decodeResource(activity.getResources(), R.drawable.pic);
         }
-        else {
 
-            // A new output bitmap per call keeps earlier entries in resultBitmaps from being
-            // overwritten.
-            outputBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
-
-
-            inputAllocation = Allocation.createFromBitmap(renderScript, sourceBitmap);
-            outputAllocation = Allocation.createFromBitmap(renderScript, outputBitmap);
+        // A new output bitmap per call keeps earlier entries in resultBitmaps from being
+        // overwritten.
+        outputBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
 
 
-        }
+        inputAllocation = Allocation.createFromBitmap(renderScript, sourceBitmap);
+        outputAllocation = Allocation.createFromBitmap(renderScript, outputBitmap);
+
 
         if (mFilter != 0) {
 
@@ -167,8 +164,8 @@ public class LutEffect extends AsyncTask{
                 for (int g = 0; g < kernelSize; g++) {
                     for (int r = 0; r < kernelSize; r++) {
                         // Packs R, G and B into the low three bytes and leaves the top byte 0.
-                        // Steps are 255/16 apart, so index 15 gives 239, not 255.
-                        newBuffer[index] = (g * 255 / kernelSize) << 8 | r * 255 / kernelSize | (b * 255 / kernelSize) << 16;
+                        // Steps are 255/15 apart, so index 15 gives 255.
+                        newBuffer[index] = (g * 255 / (kernelSize - 1)) << 8 | r * 255 / (kernelSize - 1) | (b * 255 / (kernelSize - 1)) << 16;
                         ++index;
                     }
                 }
@@ -200,6 +197,8 @@ public class LutEffect extends AsyncTask{
 
     @Override
     protected void onPostExecute(Object result) {
+        // Frees this task's RenderScript context and its allocations; the bitmaps stay.
+        renderScript.destroy();
         deliverResult((Bitmap)result);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -22,8 +23,8 @@ import java.io.File;
 
 /**
  * Shows one image from the launching Intent's extras in one of two modes chosen by the "type"
- * extra. "displayimage" loads the bitmap from the "imgPath" file path. Any other value decodes the
- * "image" byte array and works on the File held in the "imgPaths" extra.
+ * extra. "displayimage" loads the bitmap from the "imgPath" file path. Any other value loads and
+ * works on the File held in the "imgPaths" extra. Share hands the file on through a FileProvider.
  */
 public class PreviewActivity extends AppCompatActivity {
 
@@ -129,9 +130,8 @@ public class PreviewActivity extends AppCompatActivity {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         //Yes button clicked
                                         File file = new File(imgPath);
-                                        if (file.exists()) {
+                                        if (file.exists() && file.delete()) {
                                             Toast.makeText(getApplicationContext(), "File Deleted", Toast.LENGTH_SHORT).show();
-                                            file.delete();
                                         }
                                         finish();
                                         Intent intent = new Intent(PreviewActivity.this, Creation.class);
@@ -160,19 +160,20 @@ public class PreviewActivity extends AppCompatActivity {
                         String shareBody = getResources().getString(R.string.app_name);
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
-                        // EXTRA_STREAM carries a plain file Uri built from the stored path.
-                        Uri screenshotUri = Uri.fromFile(new File(imgPath));
+                        // EXTRA_STREAM carries a content Uri for the stored path, readable by the
+                        // receiving app.
+                        Uri screenshotUri = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".fileprovider", new File(imgPath));
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setType("image/jpg");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         startActivity(Intent.createChooser(sharingIntent, "Share Image"));
                     }
                 });
             } else {
-                byte[] b = extras.getByteArray("image");
                 // The "imgPaths" extra must hold a File object. Any other type makes this cast
                 // throw.
                 final File imageFile = (File) extras.get("imgPaths");
-                Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
+                Bitmap bmp = BitmapFactory.decodeFile(imageFile.getPath());
                 previewImage.setImageBitmap(bmp);
 
                 deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +220,8 @@ public class PreviewActivity extends AppCompatActivity {
                         // Concatenating with "" turns the File into its path string. This also
                         // overwrites the imgPath field.
                         imgPath = "" + imageFile;
-                        Uri screenshotUri = Uri.fromFile(new File(imgPath));
+                        Uri screenshotUri = FileProvider.getUriForFile(PreviewActivity.this, getPackageName() + ".fileprovider", new File(imgPath));
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         sharingIntent.setType("image/jpg");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         startActivity(Intent.createChooser(sharingIntent, "Share Image"));

@@ -1,5 +1,6 @@
 package com.ixrovel.dslrcamera;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -71,5 +73,18 @@ public class CropImageActivityTest {
         assertEquals(300, effect.workingBitmap.getHeight());
         int top = effect.workingBitmap.getPixel(100, 10);
         assertTrue(Color.red(top) > 200 && Color.blue(top) < 50);
+    }
+
+    /** A picked photo that can't be read closes the crop screen and each editor with a word, instead of crashing. */
+    @Test
+    public void unreadablePhotoClosesTheScreen() {
+        Class<?>[] screens = {CropImageActivity.class, EffectActivity.class, ColorSplashActivity.class, BlurSecondActivity.class};
+        for (Class<?> screen : screens) {
+            Utils.selectedImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "gone.jpg"));
+            ShadowToast.reset();
+            Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).create().get();
+            assertTrue(activity.isFinishing());
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -58,7 +58,7 @@ public class EffectActivityTest {
         Photos.idle();
     }
 
-    /** Thumbnails filter the photo, Pick photo loads another, Save writes the screen's picture and goes home. */
+    /** Thumbnails filter the photo, Pick photo loads another, Save writes the screen's picture under an unused name and goes home. */
     @Test
     public void filterPickAndSave() throws Exception {
         Photos.croppedPhoto(200, 100, ORANGE, SKY);
@@ -89,17 +89,16 @@ public class EffectActivityTest {
         Photos.idle();
         assertRgb(40, 160, 60, activity.workingBitmap.getPixel(10, 10));
 
+        File left = Photos.oneNameLeft();
         Photos.click(activity, "Save");
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "DSLR CAMERA").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Image-\\d+\\.jpg"));
-        Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
+        Photos.savedOnlyTo(left);
+        Bitmap picture = BitmapFactory.decodeFile(left.getPath());
         assertRgb(40, 160, 60, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
         assertEquals(MainActivity.class.getName(), Photos.nextStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 
-    /** Position 9 wraps to the identity cube; lut_washout proves the strip layout and channel order; multi mode gives nine filters in lutResIds order, then the plain sample. */
+    /** Position 9 wraps to the identity cube, which keeps every colour, and a missing photo gives the sample; lut_washout proves the strip layout and channel order; multi mode gives nine filters in lutResIds order, then the plain sample. */
     @Test
     public void lutLookup() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,8 +107,13 @@ public class EffectActivityTest {
         source.setPixel(1, 0, Color.rgb(255, 0, 136));
 
         Bitmap identity = new LutEffect(activity, source, 9, true).changeBitmap();
-        assertRgb(187, 93, 27, identity.getPixel(0, 0));
-        assertRgb(239, 0, 127, identity.getPixel(1, 0));
+        assertRgb(200, 100, 30, identity.getPixel(0, 0));
+        assertRgb(255, 0, 136, identity.getPixel(1, 0));
+        Bitmap pic = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pic);
+        Bitmap fallback = new LutEffect(activity, null, 9, true).changeBitmap();
+        assertEquals(pic.getWidth(), fallback.getWidth());
+        int middle = pic.getPixel(pic.getWidth() / 2, pic.getHeight() / 2);
+        assertRgb(Color.red(middle), Color.green(middle), Color.blue(middle), fallback.getPixel(pic.getWidth() / 2, pic.getHeight() / 2));
 
         LutEffect multi = new LutEffect(activity, source, 0, false);
         multi.processInBackground();
@@ -118,6 +122,6 @@ public class EffectActivityTest {
         assertRgb(191, 64, 132, multi.resultBitmaps.get(6).getPixel(1, 0));
         int bw = multi.resultBitmaps.get(3).getPixel(0, 0);
         assertTrue(Color.red(bw) == Color.green(bw) && Color.green(bw) == Color.blue(bw));
-        assertTrue(multi.resultBitmaps.get(9).sameAs(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pic)));
+        assertTrue(multi.resultBitmaps.get(9).sameAs(pic));
     }
 }

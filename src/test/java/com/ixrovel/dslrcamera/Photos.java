@@ -11,18 +11,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.ixrovel.dslrcamera.utili.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +47,34 @@ public class Photos {
                 command.run();
             }
         });
+        // Each test gets a new storage folder, while FileProvider keeps the folder it saw first.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /**
+     * Takes every name a save can draw, Image-0.jpg to Image-9999.jpg, with empty files but one:
+     * the returned Image-42.jpg.
+     */
+    public static File oneNameLeft() throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DSLR CAMERA");
+        dir.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            new File(dir, "Image-" + n + ".jpg").createNewFile();
+        }
+        File left = new File(dir, "Image-42.jpg");
+        left.delete();
+        return left;
+    }
+
+    /**
+     * The save went to the name left, and every earlier file is still there, still empty.
+     */
+    public static void savedOnlyTo(File left) {
+        File[] files = left.getParentFile().listFiles();
+        assertEquals(10000, files.length);
+        for (File f : files) {
+            assertEquals(f.getName(), f.equals(left), f.length() > 0);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -40,7 +41,7 @@ public class PreviewActivityTest {
 
     /** Two editors' saves: My creations lists both; a tapped one previews, shares, deletes (back to a grid of one) and goes back. */
     @Test
-    public void myCreations() {
+    public void myCreations() throws Exception {
         File red = file(save(Color.RED));
         save(Color.BLUE);
         Photos.click(main, "My Creations");
@@ -67,7 +68,7 @@ public class PreviewActivityTest {
 
     /** An editor's save opens the preview ("editedimage"): it shows the picture, shares the file, and delete removes it and goes home. */
     @Test
-    public void editedImage() {
+    public void editedImage() throws Exception {
         Intent saved = save(Color.GREEN);
         File file = file(saved);
         assertTrue(file.exists());
@@ -104,13 +105,17 @@ public class PreviewActivityTest {
         return Color.rgb(Color.red(p) > 128 ? 255 : 0, Color.green(p) > 128 ? 255 : 0, Color.blue(p) > 128 ? 255 : 0);
     }
 
-    static void shares(PreviewActivity preview, File file) {
+    /** Shares the file as a content Uri that the receiving app may read, as Android 7+ requires. */
+    static void shares(PreviewActivity preview, File file) throws Exception {
         preview.findViewById(R.id.share).performClick();
         Intent chooser = Photos.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(BitmapFactory.decodeStream(preview.getContentResolver().openInputStream(stream)).sameAs(BitmapFactory.decodeFile(file.getPath())));
     }
 
     static void delete(PreviewActivity preview) {

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -112,6 +114,11 @@ public class BlurSecondActivity extends AppCompatActivity {
         // loadalldata has to run first. getResizedBitmapp below reads Utils.croptemp, which is
         // only assigned from currentBitmap on the next lines.
         loadalldata();
+        if (currentBitmap == null) {
+            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // Both shared fields start out as the same bitmap, so croppedBitmap and sourceBitmap begin
         // from one image and only differ after the resizes below.
         Utils.croptemp = currentBitmap;
@@ -185,8 +192,12 @@ public class BlurSecondActivity extends AppCompatActivity {
                                 // so position 0 loads mask_1.png and frame_1.png.
                                 // Utils.selectedShape is read at click time, so the folder follows
                                 // whichever mode was chosen last.
-                                Bitmap mask = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "mask_" + (position + 1) + ".png"));
-                                Bitmap frame = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "frame_" + (position + 1) + ".png"));
+                                InputStream maskStream = getAssets().open(Utils.selectedShape + "/" + "mask_" + (position + 1) + ".png");
+                                InputStream frameStream = getAssets().open(Utils.selectedShape + "/" + "frame_" + (position + 1) + ".png");
+                                Bitmap mask = BitmapFactory.decodeStream(maskStream);
+                                Bitmap frame = BitmapFactory.decodeStream(frameStream);
+                                maskStream.close();
+                                frameStream.close();
                                 touchImageView.setFrameImage(frame);
                                 touchImageView.setMaskImage(mask);
                                 frameBitmap = frame;
@@ -252,8 +263,8 @@ public class BlurSecondActivity extends AppCompatActivity {
                 String root = Environment.getExternalStorageDirectory().toString();
                 File myDir = new File(root + "/DSLR CAMERA");
                 myDir.mkdirs();
-                // File names run from Image-0.jpg to Image-9999.jpg. If a name repeats, the older
-                // file of that name is deleted and replaced.
+                // File names run from Image-0.jpg to Image-9999.jpg. A name already in use is
+                // drawn again, so an older file is never replaced.
                 Random generator = new Random();
                 int n = 10000;
                 n = generator.nextInt(n);
@@ -261,31 +272,26 @@ public class BlurSecondActivity extends AppCompatActivity {
 
                 File file = new File(myDir, fname);
                 Log.i("file", "" + file);
-                if (file.exists()) {
-                    file.delete();
+                while (file.exists()) {
+                    file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
                 }
                 try {
                     FileOutputStream out = new FileOutputStream(file);
 
-                    // The file on disk is written at quality 90, while the bytes handed to the
-                    // preview screen are re-encoded at quality 100.
+                    // The file on disk is written at quality 90, and the preview screen loads that
+                    // file, since the picture's own bytes can be too large for an Intent.
                     finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
                     out.close();
                     Intent in = new Intent(BlurSecondActivity.this, PreviewActivity.class);
-                    ByteArrayOutputStream bs = new ByteArrayOutputStream();
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bs);
-
-                    byte[] bytearray = bs.toByteArray();
-                    in.putExtra("image", bytearray);
                     in.putExtra("type", "editedimage");
                     in.putExtra("imgPaths", file);
-                    Log.e("bitmap", "bitmap: " + bytearray);
                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(in);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -407,8 +413,12 @@ public class BlurSecondActivity extends AppCompatActivity {
                     touchImageView.setUiImage(blurredImage);
                     touchImageView.setposition();
                     try {
-                        Bitmap mask = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "mask_" + (position + 1) + ".png"));
-                        Bitmap frame = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "frame_" + (position + 1) + ".png"));
+                        InputStream maskStream = getAssets().open(Utils.selectedShape + "/" + "mask_" + (position + 1) + ".png");
+                        InputStream frameStream = getAssets().open(Utils.selectedShape + "/" + "frame_" + (position + 1) + ".png");
+                        Bitmap mask = BitmapFactory.decodeStream(maskStream);
+                        Bitmap frame = BitmapFactory.decodeStream(frameStream);
+                        maskStream.close();
+                        frameStream.close();
                         touchImageView.setFrameImage(frame);
                         touchImageView.setMaskImage(mask);
                         frameBitmap = frame;
@@ -447,8 +457,12 @@ public class BlurSecondActivity extends AppCompatActivity {
                     touchImageView.setUiImage(blurredImage);
                     touchImageView.setposition();
                     try {
-                        Bitmap mask = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "mask_" + (position + 1) + ".png"));
-                        Bitmap frame = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "frame_" + (position + 1) + ".png"));
+                        InputStream maskStream = getAssets().open(Utils.selectedShape + "/" + "mask_" + (position + 1) + ".png");
+                        InputStream frameStream = getAssets().open(Utils.selectedShape + "/" + "frame_" + (position + 1) + ".png");
+                        Bitmap mask = BitmapFactory.decodeStream(maskStream);
+                        Bitmap frame = BitmapFactory.decodeStream(frameStream);
+                        maskStream.close();
+                        frameStream.close();
                         touchImageView.setFrameImage(frame);
                         touchImageView.setMaskImage(mask);
                         frameBitmap = frame;
@@ -558,8 +572,12 @@ public class BlurSecondActivity extends AppCompatActivity {
                 // Assets are looked up as "<selectedShape>/mask_<n>.png" and
                 // "<selectedShape>/frame_<n>.png". If either is missing, the IOException leaves
                 // the previous frame and mask in place, and the dialog is still dismissed.
-                Bitmap mask = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "mask_" + Utils.selectedIdNumber + ".png"));
-                Bitmap frame = BitmapFactory.decodeStream(getAssets().open(Utils.selectedShape + "/" + "frame_" + Utils.selectedIdNumber + ".png"));
+                InputStream maskStream = getAssets().open(Utils.selectedShape + "/" + "mask_" + Utils.selectedIdNumber + ".png");
+                InputStream frameStream = getAssets().open(Utils.selectedShape + "/" + "frame_" + Utils.selectedIdNumber + ".png");
+                Bitmap mask = BitmapFactory.decodeStream(maskStream);
+                Bitmap frame = BitmapFactory.decodeStream(frameStream);
+                maskStream.close();
+                frameStream.close();
                 touchImageView.setFrameImage(frame);
                 touchImageView.setMaskImage(mask);
                 frameBitmap = frame;

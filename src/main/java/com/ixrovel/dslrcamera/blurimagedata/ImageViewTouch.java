@@ -93,6 +93,11 @@ public class ImageViewTouch extends View {
         mScaleFactor = 1.f;
 
         blurRadius = 5.0f;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        mMoveDetector = new MoveGestureDetector(context, new MoveListener());
+        mRotateDetector = new RotateGestureDetector(context, new RotateListener());
         Log.d("fromonimageviewtouch","onImageviewtouch");
     }
 

@@ -139,7 +139,7 @@ public class ColorSplashActivity extends AppCompatActivity{
         Log.d("Utils.selectedImageUri ",""+ Utils.selectedImageUri);
 
         // A picked image in Utils.selectedImageUri takes precedence over tempFile. On IOException,
-        // workingBitmap stays unset, and the grey conversion in onCreate then throws.
+        // workingBitmap stays unset, and onCreate closes the screen.
         if (Utils.selectedImageUri!=null) {
             selectedUri = Utils.selectedImageUri;
             try
@@ -229,6 +229,11 @@ public class ColorSplashActivity extends AppCompatActivity{
         // loadalldata uses only the window, the display and files, not views, so it can run before
         // setContentView. It must run before sourceBitmap is taken from workingBitmap below.
         loadalldata();
+        if (workingBitmap == null) {
+            Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_color_splash);
         resetButton = (ImageView) findViewById(R.id.resetebtn);
@@ -570,37 +575,30 @@ public class ColorSplashActivity extends AppCompatActivity{
                 File dir = new File(file_path + "/DSLR CAMERA");
                 dir.mkdirs();
 
-                // The name uses a random number from 0 to 9999, so two saves can land on the same
-                // name.
+                // The name uses a random number from 0 to 9999; a name already in use is drawn
+                // again, so an earlier save is never replaced.
                 String format = "Image-" + (new Random()).nextInt(10000) + ".jpg";
                 File file = new File(dir, format);
                 Log.i("file",""+file);
-                // A file already holding the chosen name is deleted and replaced.
-                if (file.exists()) {
-                    file.delete();
+                while (file.exists()) {
+                    file = new File(dir, "Image-" + (new Random()).nextInt(10000) + ".jpg");
                 }
 
                 try {
                     FileOutputStream out = new FileOutputStream(file);
-                    // The same bitmap is compressed twice: at quality 90 into the file, and at
-                    // quality 100 into the byte array passed with the file to PreviewActivity.
+                    // Written at quality 90 into the file; PreviewActivity loads that file, since
+                    // the picture's own bytes can be too large for an Intent.
                     savedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
                     out.close();
                     Intent intent = new Intent(ColorSplashActivity.this, PreviewActivity.class);
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                    byte[] byteArray = stream.toByteArray();
-
-                    intent.putExtra("image", byteArray);
                     intent.putExtra("type","editedimage");
                     intent.putExtra("imgPaths", file);
-
-                    Log.e("bitmap","bitmap: "+byteArray);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -747,7 +745,7 @@ public class ColorSplashActivity extends AppCompatActivity{
                 }
                 @Override
                 public PointF computeScrollVectorForPosition(int targetPosition) {
-                    return computeScrollVectorForPosition(targetPosition);
+                    return MyCustomLayoutManager.this.computeScrollVectorForPosition(targetPosition);
                 }
             };
             smoothScroller.setTargetPosition(position);
@@ -757,8 +755,7 @@ public class ColorSplashActivity extends AppCompatActivity{
 
     /**
      * Returns a same-size copy drawn with saturation 0 into an RGB_565 bitmap, which has no alpha
-     * channel. A null argument throws at getWidth, which is what happens when loadalldata could
-     * not load an image.
+     * channel. A null argument throws at getWidth.
      */
     public Bitmap toGrayscale(Bitmap bmpOriginal) {
         Bitmap bmpGrayscale = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.RGB_565);

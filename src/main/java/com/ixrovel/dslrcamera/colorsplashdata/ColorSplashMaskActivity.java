@@ -16,6 +16,7 @@ import com.ixrovel.dslrcamera.blurimagedata.ShapeHorizontalListAdapter;
 import com.ixrovel.dslrcamera.utili.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Colour splash with shapes: the grey photo lies over the colour one, and the shape chosen from
@@ -75,8 +76,12 @@ public class ColorSplashMaskActivity extends AppCompatActivity {
         touchImageView.setUiImage(ColorSplashActivity.grey);
         touchImageView.setposition();
         try {
-            touchImageView.setFrameImage(BitmapFactory.decodeStream(getAssets().open(shapeFolder + "/frame_" + (position + 1) + ".png")));
-            touchImageView.setMaskImage(BitmapFactory.decodeStream(getAssets().open(shapeFolder + "/mask_" + (position + 1) + ".png")));
+            InputStream frame = getAssets().open(shapeFolder + "/frame_" + (position + 1) + ".png");
+            InputStream mask = getAssets().open(shapeFolder + "/mask_" + (position + 1) + ".png");
+            touchImageView.setFrameImage(BitmapFactory.decodeStream(frame));
+            touchImageView.setMaskImage(BitmapFactory.decodeStream(mask));
+            frame.close();
+            mask.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

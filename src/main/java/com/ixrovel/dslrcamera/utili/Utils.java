@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.ixrovel.dslrcamera.PreviewActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
@@ -58,9 +58,8 @@ public class Utils {
     public static final String TEMP_FILE_NAME2 = "temp2.jpg";
 
     /**
-     * Writes b as a JPEG named temp.jpg in the external storage root. Errors are only printed, and
-     * the same File is still returned, so it may be missing, empty or partial. A null b fails
-     * after the file is opened, which leaves an empty file.
+     * Writes b as a JPEG named temp.jpg in the external storage root and returns it. Errors are
+     * printed and give null. A null b fails after the file is opened, which leaves an empty file.
      */
     public static File saveBitmapImage(Bitmap b) {
 
@@ -78,32 +77,34 @@ public class Utils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return fileName;
     }
 
     /**
-     * Saves b as "DSLR CAMERA/Image-<n>.jpg" in external storage and opens PreviewActivity with
-     * it, as the editors' save buttons do.
+     * Saves b as "DSLR CAMERA/Image-<n>.jpg" in external storage, under a number not yet in use,
+     * and opens PreviewActivity with that file, as the editors' save buttons do.
      */
     public static void saveToCreations(Activity activity, Bitmap b) {
         File dir = new File(Environment.getExternalStorageDirectory() + "/DSLR CAMERA");
         dir.mkdirs();
         File file = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
+        while (file.exists()) {
+            file = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
+        }
         try {
             FileOutputStream out = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             Intent intent = new Intent(activity, PreviewActivity.class);
-            intent.putExtra("image", stream.toByteArray());
             intent.putExtra("type", "editedimage");
             intent.putExtra("imgPaths", file);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -43,7 +43,7 @@ public class BlurSecondActivityTest {
         Photos.croppedPhoto(360, 500, Color.RED, Color.BLUE);
     }
 
-    /** Modes list their thumbnails; a tapped shape shows the sharp photo inside it over the blur; done saves and previews; reset reloads; back goes home. */
+    /** Modes list their thumbnails; a tapped shape shows the sharp photo inside it over the blur; done saves under an unused name and previews; reset reloads; back goes home. */
     @Test
     public void shapeOverBlurSavesAndPreviews() throws Exception {
         BlurmainActivity.effetcname = "imgshape";
@@ -54,17 +54,21 @@ public class BlurSecondActivityTest {
         for (int i = 0; i < 3; i++) {
             act.findViewById(ids[i]).performClick();
             assertEquals(counts[i], list.getChildCount());
-            assertNotNull(((BitmapDrawable) ((ImageView) list.getChildAt(counts[i] - 1)).getDrawable()).getBitmap());
+            for (int c = 0; c < counts[i]; c++) {
+                assertNotNull(((BitmapDrawable) ((ImageView) list.getChildAt(c)).getDrawable()).getBitmap());
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Photos.stroke(list, 525, 120, 525, 120);
         assertTrue(act.maskBitmap.sameAs(BitmapFactory.decodeStream(act.getAssets().open("allshape/mask_3.png"))));
 
+        File left = Photos.oneNameLeft();
         act.findViewById(R.id.btn_done).performClick();
         Intent preview = Photos.nextStarted();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         File saved = (File) preview.getSerializableExtra("imgPaths");
-        assertTrue(saved.getPath().matches(".*/DSLR CAMERA/Image-\\d+\\.jpg"));
+        assertEquals(left, saved);
+        Photos.savedOnlyTo(left);
         Bitmap shot = BitmapFactory.decodeFile(saved.getPath());
         near(act.croppedBitmap.getPixel(356, 360), shot.getPixel(356, 360));
         near(BlurSecondActivity.blurredImage.getPixel(356, 100), shot.getPixel(356, 100));

@@ -1,6 +1,8 @@
 package com.ixrovel.dslrcamera.blurimagedata;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,6 +48,20 @@ public class TouchRulesTest {
         twoAt(view, 360);
         twoAt(view, 720);
         assertEquals(2, ImageViewTouch.mScaleFactor, 0.01);
+        assertEquals(390, ImageViewTouch.x, 0.01);
+        assertEquals(400, ImageViewTouch.y, 0.01);
+    }
+
+    /** A view built in code draws its shape over the photo and follows a drag as well. */
+    @Test
+    public void builtInCode() {
+        ImageViewTouch view = new ImageViewTouch(context);
+        view.setUiImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        view.setMaskImage(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        view.setposition();
+        touch(view, MotionEvent.ACTION_DOWN, 300, 500);
+        touch(view, MotionEvent.ACTION_MOVE, 330, 540);
         assertEquals(390, ImageViewTouch.x, 0.01);
         assertEquals(400, ImageViewTouch.y, 0.01);
     }

@@ -5,9 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.ixrovel.dslrcamera.Photos;
@@ -21,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Random;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +111,33 @@ public class ColorSplashActivityTest {
         activity = Robolectric.buildActivity(ColorSplashActivity.class).setup().get();
         tap(R.id.button_back);
         assertTrue(activity.isFinishing());
+    }
+
+    /** A save that storage can't take says so and opens nothing; a detailed photo's save hands on its file, small enough for an Intent, and the preview shows it. */
+    @Test
+    public void saveReportsFailureAndHandsOnTheFile() throws Exception {
+        int[] pixels = new int[540 * 540];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt() | 0xFF000000;
+        }
+        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), Utils.TEMP_FILE_NAME));
+        Bitmap.createBitmap(pixels, 540, 540, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        activity = Robolectric.buildActivity(ColorSplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        File folder = new File(Environment.getExternalStorageDirectory(), "DSLR CAMERA");
+        folder.createNewFile();
+        tap(R.id.btn_save);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(Photos.nextStarted());
+        folder.delete();
+        tap(R.id.btn_save);
+        Intent preview = Photos.nextStarted();
+        Parcel parcel = Parcel.obtain();
+        preview.writeToParcel(parcel, 0);
+        assertTrue(parcel.dataSize() < 100000);
+        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        assertNotNull(((BitmapDrawable) ((ImageView) shown.findViewById(R.id.myiv)).getDrawable()).getBitmap());
     }
 }
