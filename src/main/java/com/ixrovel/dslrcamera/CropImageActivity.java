@@ -78,7 +78,7 @@ public class CropImageActivity extends AppCompatActivity {
         } else if ("fromcolorsplash".equals(MainActivity.checktypes)) {
             intent = new Intent(getApplicationContext(), ColorSplashActivity.class);
         } else if ("frominstapip".equals(MainActivity.checktypes)) {
-            BlurmainActivity.effetcname = "ivpipblurbtn";
+            BlurmainActivity.effectName = "ivpipblurbtn";
             intent = new Intent(getApplicationContext(), BlurSecondActivity.class);
         } else {
             intent = new Intent(getApplicationContext(), BlurmainActivity.class);

@@ -114,13 +114,13 @@ public class EffectActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, final Intent dataa) {
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RESULT_FROM_GALLERY:
                     // Storing the URI makes loadalldata take the URI branch instead of reading
                     // tempFile.
-                    selectedUri = dataa.getData();
+                    selectedUri = data.getData();
                     Utils.selectedImageUri = selectedUri;
                     loadalldata();
                     // Shows the unfiltered image; the thumbnail list is not rebuilt.
@@ -252,7 +252,7 @@ public class EffectActivity extends AppCompatActivity {
         relativeLayout.setDrawingCacheEnabled(true);
         // Captures rl as drawn on screen, so the saved image has the layout's size, not
         // workingBitmap's resolution.
-        Bitmap mydata = relativeLayout.getDrawingCache();
+        Bitmap savedBitmap = relativeLayout.getDrawingCache();
         String root = Environment.getExternalStorageDirectory().toString();
         File myDirs = new File(root + "/" + "DSLR CAMERA");
         myDirs.mkdirs();
@@ -267,7 +267,7 @@ public class EffectActivity extends AppCompatActivity {
             file = new File(myDirs, "Image-" + generator.nextInt(10000) + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            mydata.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            savedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
             Toast.makeText(this, "Image Saved to SD Card", Toast.LENGTH_SHORT).show();

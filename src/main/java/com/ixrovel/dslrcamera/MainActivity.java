@@ -148,10 +148,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        ImageView gallary = (ImageView) dialog.findViewById(R.id.gall);
+        ImageView gallery = (ImageView) dialog.findViewById(R.id.gall);
         ImageView camera = (ImageView) dialog.findViewById(R.id.cam);
 
-        gallary.setOnClickListener(new View.OnClickListener() {
+        gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -265,9 +265,9 @@ public class MainActivity extends AppCompatActivity {
                     // Indices follow the request order: 0 is WRITE_EXTERNAL_STORAGE and 1 is
                     // CAMERA.
                     boolean CameraPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean ReadContactsPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                    if (CameraPermission && ReadContactsPermission) {
+                    if (CameraPermission && StoragePermission) {
                     } else {
                         Toast.makeText(MainActivity.this, "Allow permissions to Edit the Image", Toast.LENGTH_LONG).show();
                     }

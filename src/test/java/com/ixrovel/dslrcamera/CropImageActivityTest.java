@@ -58,7 +58,7 @@ public class CropImageActivityTest {
             assertEquals(200, saved.getWidth(), 2);
             assertEquals(200, saved.getHeight(), 2);
         }
-        assertEquals("ivpipblurbtn", BlurmainActivity.effetcname);
+        assertEquals("ivpipblurbtn", BlurmainActivity.effectName);
 
         MainActivity.checktypes = "fromeffect";
         Utils.selectedImageUri = null;

@@ -111,7 +111,7 @@ public class BlurSecondActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blur_second);
-        // loadalldata has to run first. getResizedBitmapp below reads Utils.croptemp, which is
+        // loadalldata has to run first. getResizedBitmap below reads Utils.croptemp, which is
         // only assigned from currentBitmap on the next lines.
         loadalldata();
         if (currentBitmap == null) {
@@ -182,7 +182,7 @@ public class BlurSecondActivity extends AppCompatActivity {
                 skipReload = false;
                 // Utils.selectedShape is assigned just above, so this check always passes here.
                 if (Utils.selectedShape.equals("charshape")) {
-                    templatesListView.setAdapter(new ShapeHorizontalListAdapter(BlurSecondActivity.this, Utils.myshape3));
+                    templatesListView.setAdapter(new ShapeHorizontalListAdapter(BlurSecondActivity.this, Utils.charShapes));
                     templatesListView.setOnItemClickListener((new OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             touchImageView.setUiImage(blurredImage);
@@ -232,8 +232,8 @@ public class BlurSecondActivity extends AppCompatActivity {
         templatesListView.setVisibility(View.INVISIBLE);
         croppedBitmap = (Utils.croppedImage);
         sourceBitmap = Utils.croptemp;
-        croppedBitmap = getResizedBitmapp(croppedBitmap, 720);
-        sourceBitmap = getResizedBitmapp(sourceBitmap, 720);
+        croppedBitmap = getResizedBitmap(croppedBitmap, 720);
+        sourceBitmap = getResizedBitmap(sourceBitmap, 720);
         try {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -244,8 +244,8 @@ public class BlurSecondActivity extends AppCompatActivity {
             // instead of 720. If reading the display size throws, the 720 versions from above are
             // kept.
             if (width >= 1080 && height > 1900) {
-                croppedBitmap = getResizedBitmapp(Utils.croppedImage, 1000);
-                sourceBitmap = getResizedBitmapp(Utils.croptemp, 1000);
+                croppedBitmap = getResizedBitmap(Utils.croppedImage, 1000);
+                sourceBitmap = getResizedBitmap(Utils.croptemp, 1000);
             }
         } catch (Exception e) {
         }
@@ -312,11 +312,11 @@ public class BlurSecondActivity extends AppCompatActivity {
                 myimageshape();
             }
         });
-        if (BlurmainActivity.effetcname == "imageviewchar") {
+        if (BlurmainActivity.effectName == "imageviewchar") {
             charButton.performClick();
-        } else if (BlurmainActivity.effetcname == "imgshape") {
+        } else if (BlurmainActivity.effectName == "imgshape") {
             myimageshape();
-        } else if (BlurmainActivity.effetcname == "ivpipblurbtn") {
+        } else if (BlurmainActivity.effectName == "ivpipblurbtn") {
             myivpipblur();
         }
 
@@ -406,7 +406,7 @@ public class BlurSecondActivity extends AppCompatActivity {
         skipReload = false;
         if (Utils.selectedShape.equals("allshape")) {
             templatesListView.setAdapter(new ShapeHorizontalListAdapter(
-                    BlurSecondActivity.this, Utils.myshape
+                    BlurSecondActivity.this, Utils.allShapes
             ));
             templatesListView.setOnItemClickListener((new OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -451,7 +451,7 @@ public class BlurSecondActivity extends AppCompatActivity {
         shapeMode = true;
         skipReload = false;
         if (Utils.selectedShape.equals("pipshape")) {
-            templatesListView.setAdapter(new ShapeHorizontalListAdapter(BlurSecondActivity.this, Utils.myshape2));
+            templatesListView.setAdapter(new ShapeHorizontalListAdapter(BlurSecondActivity.this, Utils.pipShapes));
             templatesListView.setOnItemClickListener((new OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     touchImageView.setUiImage(blurredImage);
@@ -499,7 +499,7 @@ public class BlurSecondActivity extends AppCompatActivity {
     }
 
     // Scales the image so its longer side is maxSize, using the aspect ratio of Utils.croptemp
-    public Bitmap getResizedBitmapp(Bitmap image, int maxSize) {
+    public Bitmap getResizedBitmap(Bitmap image, int maxSize) {
         // Output size comes from the aspect ratio of Utils.croptemp, not of the image passed in,
         // so Utils.croptemp must be set before any call. A 1500x1000 croptemp with maxSize 720
         // gives 720x480 for any input. A 1000x1500 croptemp gives 480x720.
@@ -702,7 +702,7 @@ public class BlurSecondActivity extends AppCompatActivity {
             // rebuilt from Utils.croppedImage.
             if (requestCode == 1) {
                 croppedBitmap = Utils.croppedImage;
-                croppedBitmap = getResizedBitmapp(croppedBitmap, 720);
+                croppedBitmap = getResizedBitmap(croppedBitmap, 720);
                 try {
                     Display defaultDisplay = getWindowManager().getDefaultDisplay();
                     Point size = new Point();
@@ -710,8 +710,8 @@ public class BlurSecondActivity extends AppCompatActivity {
                     int width = size.x;
                     int height = size.y;
                     if (width >= 1080 && height > 1900) {
-                        croppedBitmap = getResizedBitmapp(Utils.croppedImage, 1000);
-                        sourceBitmap = getResizedBitmapp(Utils.croptemp, 1000);
+                        croppedBitmap = getResizedBitmap(Utils.croppedImage, 1000);
+                        sourceBitmap = getResizedBitmap(Utils.croptemp, 1000);
                     }
                 } catch (Exception e) {
                 }

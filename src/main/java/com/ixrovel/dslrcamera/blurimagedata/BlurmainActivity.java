@@ -38,7 +38,7 @@ public class BlurmainActivity extends AppCompatActivity {
      * The mode BlurSecondActivity opens in. It compares this with == against the literals
      * "imageviewchar", "imgshape" and "ivpipblurbtn", so only those literals are assigned.
      */
-    public static String effetcname;
+    public static String effectName;
     FrameLayout blurFrame;
     ImageView sharpImage;
     Bitmap overlayBitmap;
@@ -94,11 +94,11 @@ public class BlurmainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.imageviewchar) {
-                    effetcname = "imageviewchar";
+                    effectName = "imageviewchar";
                 } else if (v.getId() == R.id.imgshape) {
-                    effetcname = "imgshape";
+                    effectName = "imgshape";
                 } else {
-                    effetcname = "ivpipblurbtn";
+                    effectName = "ivpipblurbtn";
                 }
                 startActivity(new Intent(getApplicationContext(), BlurSecondActivity.class));
                 finish();

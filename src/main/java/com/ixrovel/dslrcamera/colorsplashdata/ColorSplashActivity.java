@@ -83,7 +83,7 @@ public class ColorSplashActivity extends AppCompatActivity{
     protected float lastX, lastY;
     ArrayList<Bitmap> undoHistory = new ArrayList<>();
     static Bitmap sourceBitmap;
-    public static String mydata;
+    public static String shapeType;
 
     /**
      * Copies a view's current rendering through its drawing cache, then puts the view's caching
@@ -273,8 +273,8 @@ public class ColorSplashActivity extends AppCompatActivity{
                 touchLabel.setTextColor(Color.parseColor("#584E4F"));
                 Intent intent = new Intent(getApplicationContext(), ColorSplashMaskActivity.class);
                 // The three shape buttons differ only in the icon they highlight and the value put
-                // in the static mydata before ColorSplashMaskActivity starts.
-                mydata="fromchar";
+                // in the static shapeType before ColorSplashMaskActivity starts.
+                shapeType="fromchar";
                 startActivity(intent);
             }
         });
@@ -291,7 +291,7 @@ public class ColorSplashActivity extends AppCompatActivity{
                 maskButton.setImageResource(R.drawable.shapeblurunpress);
                 maskLabel.setTextColor(Color.parseColor("#584E4F"));
                 Intent intent = new Intent(getApplicationContext(), ColorSplashMaskActivity.class);
-                mydata = "frompips";
+                shapeType = "frompips";
                 startActivity(intent);
             }
         });
@@ -374,7 +374,7 @@ public class ColorSplashActivity extends AppCompatActivity{
                 charLabel.setTextColor(Color.parseColor("#584E4F"));
 
                 Intent intent = new Intent(getApplicationContext(), ColorSplashMaskActivity.class);
-                mydata = "frommask";
+                shapeType = "frommask";
                 startActivity(intent);
             }
         });

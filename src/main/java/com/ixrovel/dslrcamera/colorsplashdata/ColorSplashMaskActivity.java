@@ -39,14 +39,14 @@ public class ColorSplashMaskActivity extends AppCompatActivity {
         touchImageView = (ImageViewTouch) findViewById(R.id.ivTouch_mask);
         // Shown unscaled from the top-left, as ImageViewTouch draws the grey image.
         ((ImageView) findViewById(R.id.imgcolor)).setImageBitmap(ColorSplashActivity.sourceBitmap);
-        // mydata is "fromchar", "frompips" or "frommask" (the default, allshape).
-        String[] shapes = Utils.myshape;
-        if ("fromchar".equals(ColorSplashActivity.mydata)) {
+        // shapeType is "fromchar", "frompips" or "frommask" (the default, allshape).
+        String[] shapes = Utils.allShapes;
+        if ("fromchar".equals(ColorSplashActivity.shapeType)) {
             shapeFolder = "charshape";
-            shapes = Utils.myshape3;
-        } else if ("frompips".equals(ColorSplashActivity.mydata)) {
+            shapes = Utils.charShapes;
+        } else if ("frompips".equals(ColorSplashActivity.shapeType)) {
             shapeFolder = "pipshape";
-            shapes = Utils.myshape2;
+            shapes = Utils.pipShapes;
         }
         HorizontalListView templatesListView = (HorizontalListView) findViewById(R.id.templatesListView);
         templatesListView.setAdapter(new ShapeHorizontalListAdapter(this, shapes));

@@ -18,7 +18,7 @@ import java.util.Random;
  */
 public class Utils {
     /**
-     * Starts as the same folder prefix that every myshape entry uses.
+     * Starts as the same folder prefix that every allShapes entry uses.
      */
     public static String selectedShape = "allshape";
     public static int selectedIdNumber ;
@@ -26,14 +26,14 @@ public class Utils {
     /**
      * 34 paths under allshape; index i maps to sample_(i+1), so index 0 is sample_1.jpg.
      */
-    public static String[] myshape = {"allshape/sample_1.jpg","allshape/sample_2.jpg","allshape/sample_3.jpg","allshape/sample_4.jpg","allshape/sample_5.jpg","allshape/sample_6.jpg","allshape/sample_7.jpg","allshape/sample_8.jpg","allshape/sample_9.jpg","allshape/sample_10.jpg","allshape/sample_11.jpg","allshape/sample_12.jpg","allshape/sample_13.jpg","allshape/sample_14.jpg","allshape/sample_15.jpg","allshape/sample_16.jpg","allshape/sample_17.jpg","allshape/sample_18.jpg",
+    public static String[] allShapes = {"allshape/sample_1.jpg","allshape/sample_2.jpg","allshape/sample_3.jpg","allshape/sample_4.jpg","allshape/sample_5.jpg","allshape/sample_6.jpg","allshape/sample_7.jpg","allshape/sample_8.jpg","allshape/sample_9.jpg","allshape/sample_10.jpg","allshape/sample_11.jpg","allshape/sample_12.jpg","allshape/sample_13.jpg","allshape/sample_14.jpg","allshape/sample_15.jpg","allshape/sample_16.jpg","allshape/sample_17.jpg","allshape/sample_18.jpg",
             "allshape/sample_19.jpg","allshape/sample_20.jpg","allshape/sample_21.jpg","allshape/sample_22.jpg","allshape/sample_23.jpg","allshape/sample_24.jpg","allshape/sample_25.jpg","allshape/sample_26.jpg","allshape/sample_27.jpg","allshape/sample_28.jpg","allshape/sample_29.jpg","allshape/sample_30.jpg","allshape/sample_31.jpg","allshape/sample_32.jpg",
             "allshape/sample_33.jpg","allshape/sample_34.jpg"};
 
     /**
      * 50 paths under pipshape.
      */
-    public static String[] myshape2 = {"pipshape/sample_1.jpg","pipshape/sample_2.jpg","pipshape/sample_3.jpg","pipshape/sample_4.jpg","pipshape/sample_5.jpg","pipshape/sample_6.jpg","pipshape/sample_7.jpg","pipshape/sample_8.jpg","pipshape/sample_9.jpg","pipshape/sample_10.jpg","pipshape/sample_11.jpg","pipshape/sample_12.jpg","pipshape/sample_13.jpg","pipshape/sample_14.jpg","pipshape/sample_15.jpg","pipshape/sample_16.jpg","pipshape/sample_17.jpg","pipshape/sample_18.jpg",
+    public static String[] pipShapes = {"pipshape/sample_1.jpg","pipshape/sample_2.jpg","pipshape/sample_3.jpg","pipshape/sample_4.jpg","pipshape/sample_5.jpg","pipshape/sample_6.jpg","pipshape/sample_7.jpg","pipshape/sample_8.jpg","pipshape/sample_9.jpg","pipshape/sample_10.jpg","pipshape/sample_11.jpg","pipshape/sample_12.jpg","pipshape/sample_13.jpg","pipshape/sample_14.jpg","pipshape/sample_15.jpg","pipshape/sample_16.jpg","pipshape/sample_17.jpg","pipshape/sample_18.jpg",
             "pipshape/sample_19.jpg","pipshape/sample_20.jpg","pipshape/sample_21.jpg","pipshape/sample_22.jpg","pipshape/sample_23.jpg","pipshape/sample_24.jpg","pipshape/sample_25.jpg","pipshape/sample_26.jpg","pipshape/sample_27.jpg","pipshape/sample_28.jpg","pipshape/sample_29.jpg","pipshape/sample_30.jpg","pipshape/sample_31.jpg","pipshape/sample_32.jpg",
             "pipshape/sample_33.jpg","pipshape/sample_34.jpg","pipshape/sample_35.jpg","pipshape/sample_36.jpg","pipshape/sample_37.jpg","pipshape/sample_38.jpg","pipshape/sample_39.jpg","pipshape/sample_40.jpg","pipshape/sample_41.jpg","pipshape/sample_42.jpg",
             "pipshape/sample_43.jpg","pipshape/sample_44.jpg","pipshape/sample_45.jpg","pipshape/sample_46.jpg","pipshape/sample_47.jpg","pipshape/sample_48.jpg","pipshape/sample_49.jpg","pipshape/sample_50.jpg"};
@@ -41,7 +41,7 @@ public class Utils {
     /**
      * 26 paths under charshape.
      */
-    public static String[] myshape3 = {"charshape/sample_1.jpg","charshape/sample_2.jpg","charshape/sample_3.jpg","charshape/sample_4.jpg","charshape/sample_5.jpg","charshape/sample_6.jpg","charshape/sample_7.jpg","charshape/sample_8.jpg","charshape/sample_9.jpg","charshape/sample_10.jpg",
+    public static String[] charShapes = {"charshape/sample_1.jpg","charshape/sample_2.jpg","charshape/sample_3.jpg","charshape/sample_4.jpg","charshape/sample_5.jpg","charshape/sample_6.jpg","charshape/sample_7.jpg","charshape/sample_8.jpg","charshape/sample_9.jpg","charshape/sample_10.jpg",
             "charshape/sample_11.jpg","charshape/sample_12.jpg","charshape/sample_13.jpg","charshape/sample_14.jpg","charshape/sample_15.jpg","charshape/sample_16.jpg","charshape/sample_17.jpg","charshape/sample_18.jpg","charshape/sample_19.jpg","charshape/sample_20.jpg",
             "charshape/sample_21.jpg","charshape/sample_22.jpg","charshape/sample_23.jpg","charshape/sample_24.jpg","charshape/sample_25.jpg","charshape/sample_26.jpg"};
 

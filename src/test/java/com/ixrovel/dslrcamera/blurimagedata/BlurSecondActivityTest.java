@@ -46,7 +46,7 @@ public class BlurSecondActivityTest {
     /** Modes list their thumbnails; a tapped shape shows the sharp photo inside it over the blur; done saves under an unused name and previews; reset reloads; back goes home. */
     @Test
     public void shapeOverBlurSavesAndPreviews() throws Exception {
-        BlurmainActivity.effetcname = "imgshape";
+        BlurmainActivity.effectName = "imgshape";
         BlurSecondActivity act = Robolectric.buildActivity(BlurSecondActivity.class).setup().get();
         HorizontalListView list = (HorizontalListView) act.findViewById(R.id.templatesListView);
         int[] ids = {R.id.imageviewchar, R.id.imgpipblur, R.id.imgshape};
@@ -83,7 +83,7 @@ public class BlurSecondActivityTest {
     /** Insta pip: home, Insta Pip, a gallery pick and crop Done open this screen in pip mode. */
     @Test
     public void instaPipOpensPipMode() throws Exception {
-        BlurmainActivity.effetcname = null;
+        BlurmainActivity.effectName = null;
         File picked = Photos.jpeg(new File(Environment.getExternalStorageDirectory(), "pick.jpg"), 360, 500, Color.RED, Color.BLUE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Photos.click(home, "Insta Pip");

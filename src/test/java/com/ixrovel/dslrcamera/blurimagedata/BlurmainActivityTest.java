@@ -53,7 +53,7 @@ public class BlurmainActivityTest {
         for (int i = 0; i < 3; i++) {
             activity.findViewById(ids[i]).performClick();
             assertEquals(BlurSecondActivity.class.getName(), Photos.nextStarted().getComponent().getClassName());
-            assertSame(modes[i], BlurmainActivity.effetcname);
+            assertSame(modes[i], BlurmainActivity.effectName);
         }
     }
 }

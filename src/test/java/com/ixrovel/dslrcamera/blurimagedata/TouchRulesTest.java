@@ -70,7 +70,7 @@ public class TouchRulesTest {
     @Test
     public void listScrollsWithinBoundsAndTapsFindTheItem() {
         HorizontalListView list = new HorizontalListView(context, null);
-        list.setAdapter(new ShapeHorizontalListAdapter(context, Utils.myshape));
+        list.setAdapter(new ShapeHorizontalListAdapter(context, Utils.allShapes));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 240);
         final int[] tapped = {-1};
