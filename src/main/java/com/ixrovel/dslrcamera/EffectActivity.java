@@ -67,14 +67,14 @@ public class EffectActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
 
         temp2File = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(
-                Environment.getExternalStorageDirectory(), "temp2.jpg") : new File(
-                getFilesDir(), "temp2.jpg");
+                Environment.getExternalStorageDirectory(), Utils.TEMP_FILE_NAME2) : new File(
+                getFilesDir(), Utils.TEMP_FILE_NAME2);
 
         // This must resolve to the same path as MainActivity.mFileTemp, which the camera intent
         // writes to. Both use external storage only when it is mounted.
         tempFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(
-                Environment.getExternalStorageDirectory(), "temp.jpg") : new File(
-                getFilesDir(), "temp.jpg");
+                Environment.getExternalStorageDirectory(), Utils.TEMP_FILE_NAME) : new File(
+                getFilesDir(), Utils.TEMP_FILE_NAME);
 
 
         Log.d("Utils.selectedImageUri ", "" + Utils.selectedImageUri);

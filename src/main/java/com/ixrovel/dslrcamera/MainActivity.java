@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.choosecameragalery);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
 
@@ -253,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         String sdcard = Environment.getExternalStorageState();
         loadInter();
-        mFileTemp = Environment.MEDIA_MOUNTED.equals(sdcard)?new File(Environment.getExternalStorageDirectory(),"temp.jpg"):new File(getFilesDir(),"temp.jpg");
+        mFileTemp = Environment.MEDIA_MOUNTED.equals(sdcard)?new File(Environment.getExternalStorageDirectory(),Utils.TEMP_FILE_NAME):new File(getFilesDir(),Utils.TEMP_FILE_NAME);
         EnableRuntimePermission();
     }
 

@@ -335,19 +335,19 @@ public class BlurSecondActivity extends AppCompatActivity {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempFile2 = new File(
                     Environment.getExternalStorageDirectory(),
-                    "temp2.jpg");
+                    Utils.TEMP_FILE_NAME2);
         } else {
             tempFile2 = new File(this
-                    .getFilesDir(), "temp2.jpg");
+                    .getFilesDir(), Utils.TEMP_FILE_NAME2);
         }
         //Initialize a temporary file
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             tempFile = new File(
                     Environment.getExternalStorageDirectory(),
-                    "temp.jpg");
+                    Utils.TEMP_FILE_NAME);
         } else {
             tempFile = new File(this
-                    .getFilesDir(), "temp.jpg");
+                    .getFilesDir(), Utils.TEMP_FILE_NAME);
         }
         Log.d("Utils.selectedImageUri ", "" + Utils.selectedImageUri);
         if (Utils.selectedImageUri != null) {

@@ -132,9 +132,9 @@ public class BlurmainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        File tempFile = "mounted".equals(Environment.getExternalStorageState()) ?
-                new File(Environment.getExternalStorageDirectory(), "temp.jpg") :
-                new File(getFilesDir(), "temp.jpg");
+        File tempFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
+                new File(Environment.getExternalStorageDirectory(), Utils.TEMP_FILE_NAME) :
+                new File(getFilesDir(), Utils.TEMP_FILE_NAME);
         return BitmapCompression.adjustImageOrientation(tempFile, BitmapCompression.decodeFile(tempFile, metrics.heightPixels, metrics.widthPixels));
     }
 

@@ -128,13 +128,13 @@ public class ColorSplashActivity extends AppCompatActivity{
         screenWidth = displayMetrics.widthPixels;
         // With external storage mounted, both temporary files live in its root; otherwise they
         // live in the app's internal files directory.
-        tempFile2 = "mounted".equals(Environment.getExternalStorageState()) ?
-                new File(Environment.getExternalStorageDirectory(), "temp2.jpg") :
-                new File(getFilesDir(), "temp2.jpg");
+        tempFile2 = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
+                new File(Environment.getExternalStorageDirectory(), Utils.TEMP_FILE_NAME2) :
+                new File(getFilesDir(), Utils.TEMP_FILE_NAME2);
 
-        tempFile = "mounted".equals(Environment.getExternalStorageState()) ?
-                new File(Environment.getExternalStorageDirectory(), "temp.jpg") :
-                new File(getFilesDir(), "temp.jpg");
+        tempFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
+                new File(Environment.getExternalStorageDirectory(), Utils.TEMP_FILE_NAME) :
+                new File(getFilesDir(), Utils.TEMP_FILE_NAME);
 
         Log.d("Utils.selectedImageUri ",""+ Utils.selectedImageUri);
 
