@@ -49,7 +49,7 @@ public class Creation extends AppCompatActivity {
             }
         }
 
-        gridView = (GridView) findViewById(R.id.creationgrid);
+        gridView = findViewById(R.id.creationgrid);
         gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {

@@ -144,9 +144,9 @@ public class EffectActivity extends AppCompatActivity {
             return;
         }
 
-        imageView = (ImageView) findViewById(R.id.myimage);
+        imageView = findViewById(R.id.myimage);
 
-        filterRecycler = (RecyclerView) findViewById(R.id.recyclearfilter);
+        filterRecycler = findViewById(R.id.recyclearfilter);
         filterRecycler.setLayoutManager(new LinearLayoutManager(EffectActivity.this, LinearLayoutManager.HORIZONTAL, false));
         filterRecycler.setHasFixedSize(true);
 

@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        ImageView gallery = (ImageView) dialog.findViewById(R.id.gall);
-        ImageView camera = (ImageView) dialog.findViewById(R.id.cam);
+        ImageView gallery = dialog.findViewById(R.id.gall);
+        ImageView camera = dialog.findViewById(R.id.cam);
 
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class EffectActivityTest {
         Photos.croppedPhoto(200, 100, ORANGE, SKY);
         EffectActivity activity = Robolectric.buildActivity(EffectActivity.class).setup().get();
         Photos.idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclearfilter);
+        RecyclerView list = activity.findViewById(R.id.recyclearfilter);
         assertEquals(10, list.getAdapter().getItemCount());
 
         tap(list, 3);

@@ -46,7 +46,7 @@ public class PreviewActivityTest {
         save(Color.BLUE);
         Photos.click(main, "My Creations");
         Creation creation = Robolectric.buildActivity(Creation.class, started(Creation.class)).setup().get();
-        GridView grid = (GridView) creation.findViewById(R.id.creationgrid);
+        GridView grid = creation.findViewById(R.id.creationgrid);
         assertEquals(2, grid.getChildCount());
         File tapped = (File) grid.getItemAtPosition(0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -57,7 +57,7 @@ public class PreviewActivityTest {
         shares(preview, tapped);
         delete(preview);
         assertFalse(tapped.exists());
-        grid = (GridView) Robolectric.buildActivity(Creation.class, started(Creation.class)).setup().get().findViewById(R.id.creationgrid);
+        grid = Robolectric.buildActivity(Creation.class, started(Creation.class)).setup().get().findViewById(R.id.creationgrid);
         assertEquals(1, grid.getChildCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         preview = Robolectric.buildActivity(PreviewActivity.class, started(PreviewActivity.class)).setup().get();

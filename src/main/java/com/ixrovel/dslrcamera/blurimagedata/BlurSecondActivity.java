@@ -123,7 +123,7 @@ public class BlurSecondActivity extends AppCompatActivity {
         // from one image and only differ after the resizes below.
         Utils.croptemp = currentBitmap;
         Utils.croppedImage = currentBitmap;
-        resetButton = (ImageView) this.findViewById(R.id.resetebtn);
+        resetButton = this.findViewById(R.id.resetebtn);
         resetButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,13 +134,13 @@ public class BlurSecondActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        charButton = (ImageView) this.findViewById(R.id.imageviewchar);
-        pipBlurLabel = (TextView) this.findViewById(R.id.tvpipblur);
-        charLabel = (TextView) this.findViewById(R.id.tvchar);
-        effectLabel = (TextView) this.findViewById(R.id.tveffect);
-        seekLayout = (LinearLayout) this.findViewById(R.id.myllseek);
-        effectButton = (ImageView) this.findViewById(R.id.imagevieweffect);
-        shapeLabel = (TextView) this.findViewById(R.id.txtimageshape);
+        charButton = this.findViewById(R.id.imageviewchar);
+        pipBlurLabel = this.findViewById(R.id.tvpipblur);
+        charLabel = this.findViewById(R.id.tvchar);
+        effectLabel = this.findViewById(R.id.tveffect);
+        seekLayout = this.findViewById(R.id.myllseek);
+        effectButton = this.findViewById(R.id.imagevieweffect);
+        shapeLabel = this.findViewById(R.id.txtimageshape);
         effectButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class BlurSecondActivity extends AppCompatActivity {
                 finish();
             }
         });
-        myFrame = (FrameLayout) this.findViewById(R.id.myfm);
+        myFrame = this.findViewById(R.id.myfm);
         charButton.setOnClickListener(new OnClickListener() {
             private void myimagechar() {
                 effectButton.setImageResource(R.drawable.touchblurunpress);
@@ -215,20 +215,20 @@ public class BlurSecondActivity extends AppCompatActivity {
                 myimagechar();
             }
         });
-        pipButton = (ImageView) this.findViewById(R.id.imgpipblur);
+        pipButton = this.findViewById(R.id.imgpipblur);
         pipButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 myivpipblur();
             }
         });
-        shapeButton = (ImageView) this.findViewById(R.id.imgshape);
-        templatesListView = (HorizontalListView) this.findViewById(R.id.templatesListView);
-        blurPreview = (ImageView) this.findViewById(R.id.imgtmpblur_pip);
-        touchImageView = (ImageViewTouch) this.findViewById(R.id.ivTouch_pip);
-        backButton = (ImageView) this.findViewById(R.id.btn_back);
-        effectFrame = (FrameLayout) this.findViewById(R.id.frame1);
-        doneButton = (ImageView) this.findViewById(R.id.btn_done);
+        shapeButton = this.findViewById(R.id.imgshape);
+        templatesListView = this.findViewById(R.id.templatesListView);
+        blurPreview = this.findViewById(R.id.imgtmpblur_pip);
+        touchImageView = this.findViewById(R.id.ivTouch_pip);
+        backButton = this.findViewById(R.id.btn_back);
+        effectFrame = this.findViewById(R.id.frame1);
+        doneButton = this.findViewById(R.id.btn_done);
         templatesListView.setVisibility(View.INVISIBLE);
         croppedBitmap = (Utils.croppedImage);
         sourceBitmap = Utils.croptemp;
@@ -505,7 +505,7 @@ public class BlurSecondActivity extends AppCompatActivity {
         // gives 720x480 for any input. A 1000x1500 croptemp gives 480x720.
         int width = Utils.croptemp.getWidth();
         int height = Utils.croptemp.getHeight();
-        float bitmapRatio = (float) width / (float) height;
+        float bitmapRatio = (float) width / height;
         // A square source has a ratio of exactly 1 and takes the else branch, giving maxSize by
         // maxSize, for example 720x720.
         if (bitmapRatio > 1) {

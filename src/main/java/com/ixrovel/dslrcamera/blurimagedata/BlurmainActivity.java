@@ -52,8 +52,8 @@ public class BlurmainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blurmain);
-        blurFrame = (FrameLayout) findViewById(R.id.blurframe);
-        sharpImage = (ImageView) findViewById(R.id.imgsharp);
+        blurFrame = findViewById(R.id.blurframe);
+        sharpImage = findViewById(R.id.imgsharp);
         overlayBitmap = loadalldata().copy(Bitmap.Config.ARGB_8888, true);
         GPUImage gpuImage = new GPUImage(getApplicationContext());
         GPUImageGaussianBlurFilter blurFilter = new GPUImageGaussianBlurFilter();

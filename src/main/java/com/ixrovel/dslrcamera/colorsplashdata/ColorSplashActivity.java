@@ -236,7 +236,7 @@ public class ColorSplashActivity extends AppCompatActivity{
         }
 
         setContentView(R.layout.activity_color_splash);
-        resetButton = (ImageView) findViewById(R.id.resetebtn);
+        resetButton = findViewById(R.id.resetebtn);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,17 +247,17 @@ public class ColorSplashActivity extends AppCompatActivity{
                 startActivity(intent);
             }
         });
-        bottomFirstLayout = (LinearLayout) findViewById(R.id.botomfirst);
+        bottomFirstLayout = findViewById(R.id.botomfirst);
 
-        maskButton = (ImageView) findViewById(R.id.maskpressediv);
-        pipButton = (ImageView) findViewById(R.id.pipsplaceiv);
-        touchButton = (ImageView) findViewById(R.id.touchsplace);
-        mainBottomLayout = (LinearLayout) findViewById(R.id.mainbottom);
-        charButton = (ImageView) findViewById(R.id.charsplash);
-        touchLabel = (TextView) findViewById(R.id.txttouchsplash);
-        pipsLabel = (TextView) findViewById(R.id.txtpipsplash);
-        charLabel = (TextView) findViewById(R.id.txtcharsplash);
-        maskLabel = (TextView) findViewById(R.id.tvtypomaskpressdiv);
+        maskButton = findViewById(R.id.maskpressediv);
+        pipButton = findViewById(R.id.pipsplaceiv);
+        touchButton = findViewById(R.id.touchsplace);
+        mainBottomLayout = findViewById(R.id.mainbottom);
+        charButton = findViewById(R.id.charsplash);
+        touchLabel = findViewById(R.id.txttouchsplash);
+        pipsLabel = findViewById(R.id.txtpipsplash);
+        charLabel = findViewById(R.id.txtcharsplash);
+        maskLabel = findViewById(R.id.tvtypomaskpressdiv);
 
         charButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,7 +305,7 @@ public class ColorSplashActivity extends AppCompatActivity{
                 maskButton.setImageResource(R.drawable.shapeblurunpress);
                 maskLabel.setTextColor(Color.parseColor("#584E4F"));
 
-                RelativeLayout submainLayout1 = (RelativeLayout) findViewById(R.id.hiddensplashlayout1);
+                RelativeLayout submainLayout1 = findViewById(R.id.hiddensplashlayout1);
                 if (submainLayout1.getVisibility() == View.VISIBLE) {
                     submainLayout1.setVisibility(View.GONE);
                     touchButton.setImageResource(R.drawable.touchblurunpress);
@@ -352,14 +352,14 @@ public class ColorSplashActivity extends AppCompatActivity{
             }
         });
 
-        brushButton = (ImageView) findViewById(R.id.img_brush);
-        eraserButton = (ImageView) findViewById(R.id.img_eraser);
-        sizeButton = (ImageView) findViewById(R.id.brush_size);
-        zoomButton = (ImageView) findViewById(R.id.img_zoom);
-        saveButton = (ImageView) findViewById(R.id.btn_save);
-        topImage = (ImageView) findViewById(R.id.imageOnTop);
-        shuffleImage = (ImageView) findViewById(R.id.shuffleImage);
-        canvasLayout = (RelativeLayout) findViewById(R.id.relative_layout);
+        brushButton = findViewById(R.id.img_brush);
+        eraserButton = findViewById(R.id.img_eraser);
+        sizeButton = findViewById(R.id.brush_size);
+        zoomButton = findViewById(R.id.img_zoom);
+        saveButton = findViewById(R.id.btn_save);
+        topImage = findViewById(R.id.imageOnTop);
+        shuffleImage = findViewById(R.id.shuffleImage);
+        canvasLayout = findViewById(R.id.relative_layout);
 
         maskButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -381,11 +381,11 @@ public class ColorSplashActivity extends AppCompatActivity{
 
 
         gpuImage = new GPUImage(getApplicationContext());
-        seekLayout = (LinearLayout) findViewById(R.id.seekLayout);
-        backButton = (ImageView) findViewById(R.id.button_back);
-        sizeBar = (SeekBar) findViewById(R.id.sizeBar);
-        zoomLayout = (ZoomLayout) findViewById(R.id.zoom_lay);
-        filterLayout = (RelativeLayout) findViewById(R.id.bar_filterLayout);
+        seekLayout = findViewById(R.id.seekLayout);
+        backButton = findViewById(R.id.button_back);
+        sizeBar = findViewById(R.id.sizeBar);
+        zoomLayout = findViewById(R.id.zoom_lay);
+        filterLayout = findViewById(R.id.bar_filterLayout);
 
         layoutManager = new MyCustomLayoutManager(getApplicationContext());
 

@@ -35,8 +35,8 @@ public class ColorSplashMaskActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_splash_mask);
-        maskFrame = (FrameLayout) findViewById(R.id.maskframe);
-        touchImageView = (ImageViewTouch) findViewById(R.id.ivTouch_mask);
+        maskFrame = findViewById(R.id.maskframe);
+        touchImageView = findViewById(R.id.ivTouch_mask);
         // Shown unscaled from the top-left, as ImageViewTouch draws the grey image.
         ((ImageView) findViewById(R.id.imgcolor)).setImageBitmap(ColorSplashActivity.sourceBitmap);
         // shapeType is "fromchar", "frompips" or "frommask" (the default, allshape).
@@ -48,7 +48,7 @@ public class ColorSplashMaskActivity extends AppCompatActivity {
             shapeFolder = "pipshape";
             shapes = Utils.pipShapes;
         }
-        HorizontalListView templatesListView = (HorizontalListView) findViewById(R.id.templatesListView);
+        HorizontalListView templatesListView = findViewById(R.id.templatesListView);
         templatesListView.setAdapter(new ShapeHorizontalListAdapter(this, shapes));
         templatesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -48,7 +48,7 @@ public class BlurSecondActivityTest {
     public void shapeOverBlurSavesAndPreviews() throws Exception {
         BlurmainActivity.effectName = "imgshape";
         BlurSecondActivity act = Robolectric.buildActivity(BlurSecondActivity.class).setup().get();
-        HorizontalListView list = (HorizontalListView) act.findViewById(R.id.templatesListView);
+        HorizontalListView list = act.findViewById(R.id.templatesListView);
         int[] ids = {R.id.imageviewchar, R.id.imgpipblur, R.id.imgshape};
         int[] counts = {26, 50, 34};
         for (int i = 0; i < 3; i++) {

@@ -50,7 +50,7 @@ public class ColorSplashMaskActivityTest {
             Intent intent = Photos.nextStarted();
             assertEquals(ColorSplashMaskActivity.class.getName(), intent.getComponent().getClassName());
             mask = Robolectric.buildActivity(ColorSplashMaskActivity.class, intent).setup().get();
-            AdapterView<?> list = (AdapterView<?>) mask.findViewById(R.id.templatesListView);
+            AdapterView<?> list = mask.findViewById(R.id.templatesListView);
             assertEquals(counts[i], list.getAdapter().getCount());
         }
         splash.pause();
