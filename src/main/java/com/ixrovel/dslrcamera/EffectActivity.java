@@ -197,8 +197,6 @@ public class EffectActivity extends AppCompatActivity {
                     public void onItemClick(View view, final int position) {
 
 
-                        Bitmap tempworkingBitmap = workingBitmap;
-
                         // Position 9 is the unfiltered sample appended last, so the original is
                         // shown without a LUT pass.
                         if (position ==9) {
@@ -211,7 +209,7 @@ public class EffectActivity extends AppCompatActivity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 lutTask = null;
 
-                                if (tempworkingBitmap != null) {
+                                if (workingBitmap != null) {
                                     // changeBitmap adds one before use, so thumbnail p applies
                                     // lutResIds[p]. For example, p = 0 uses lut_vintage, matching
                                     // the thumbnail order.
@@ -254,14 +252,11 @@ public class EffectActivity extends AppCompatActivity {
         // workingBitmap's resolution.
         Bitmap savedBitmap = relativeLayout.getDrawingCache();
         String root = Environment.getExternalStorageDirectory().toString();
-        File myDirs = new File(root + "/" + "DSLR CAMERA");
+        File myDirs = new File(root + "/DSLR CAMERA");
         myDirs.mkdirs();
         Random generator = new Random();
-        int n = 10000;
         // The file number is 0 to 9999; a number already in use is drawn again below.
-        n = generator.nextInt(n);
-        String fnames = "Image-" + n + ".jpg";
-        File file = new File(myDirs, fnames);
+        File file = new File(myDirs, "Image-" + generator.nextInt(10000) + ".jpg");
         Log.i("file", "" + file);
         while (file.exists())
             file = new File(myDirs, "Image-" + generator.nextInt(10000) + ".jpg");

@@ -230,10 +230,8 @@ public class BlurSecondActivity extends AppCompatActivity {
         effectFrame = this.findViewById(R.id.frame1);
         doneButton = this.findViewById(R.id.btn_done);
         templatesListView.setVisibility(View.INVISIBLE);
-        croppedBitmap = (Utils.croppedImage);
-        sourceBitmap = Utils.croptemp;
-        croppedBitmap = getResizedBitmap(croppedBitmap, 720);
-        sourceBitmap = getResizedBitmap(sourceBitmap, 720);
+        croppedBitmap = getResizedBitmap(Utils.croppedImage, 720);
+        sourceBitmap = getResizedBitmap(Utils.croptemp, 720);
         try {
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             Point size = new Point();
@@ -266,11 +264,7 @@ public class BlurSecondActivity extends AppCompatActivity {
                 // File names run from Image-0.jpg to Image-9999.jpg. A name already in use is
                 // drawn again, so an older file is never replaced.
                 Random generator = new Random();
-                int n = 10000;
-                n = generator.nextInt(n);
-                String fname = "Image-" + n + ".jpg";
-
-                File file = new File(myDir, fname);
+                File file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
                 Log.i("file", "" + file);
                 while (file.exists()) {
                     file = new File(myDir, "Image-" + generator.nextInt(10000) + ".jpg");
@@ -615,8 +609,7 @@ public class BlurSecondActivity extends AppCompatActivity {
             // The blur size is reset to 4 before the inner AsyncBlur starts, so both tasks blur
             // sourceBitmap at that size.
             blurSize = 4;
-            AsyncBlur test = new AsyncBlur();
-            test.execute();
+            new AsyncBlur().execute();
         }
 
         @Override
@@ -678,7 +671,6 @@ public class BlurSecondActivity extends AppCompatActivity {
             // The dialog cannot be dismissed by the user, so it stays up until onPostExecute
             // closes it.
             progressDialog.setCancelable(false);
-            this.progressDialog.setCancelable(false);
         }
 
         @Override
@@ -701,8 +693,7 @@ public class BlurSecondActivity extends AppCompatActivity {
             // screens. Otherwise the blur source stays at its earlier size while croppedBitmap is
             // rebuilt from Utils.croppedImage.
             if (requestCode == 1) {
-                croppedBitmap = Utils.croppedImage;
-                croppedBitmap = getResizedBitmap(croppedBitmap, 720);
+                croppedBitmap = getResizedBitmap(Utils.croppedImage, 720);
                 try {
                     Display defaultDisplay = getWindowManager().getDefaultDisplay();
                     Point size = new Point();

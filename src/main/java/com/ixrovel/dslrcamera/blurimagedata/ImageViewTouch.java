@@ -114,8 +114,6 @@ public class ImageViewTouch extends View {
 
         blurRadius = 5.0f;
         embossFilter = new EmbossMaskFilter(new float[]{1, 1, 1}, ambient, blurRadius, specular);
-        paint = new Paint();
-
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());

@@ -577,11 +577,10 @@ public class ColorSplashActivity extends AppCompatActivity{
 
                 // The name uses a random number from 0 to 9999; a name already in use is drawn
                 // again, so an earlier save is never replaced.
-                String format = "Image-" + (new Random()).nextInt(10000) + ".jpg";
-                File file = new File(dir, format);
+                File file = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
                 Log.i("file",""+file);
                 while (file.exists()) {
-                    file = new File(dir, "Image-" + (new Random()).nextInt(10000) + ".jpg");
+                    file = new File(dir, "Image-" + new Random().nextInt(10000) + ".jpg");
                 }
 
                 try {
